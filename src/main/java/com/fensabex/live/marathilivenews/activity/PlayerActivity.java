@@ -247,6 +247,9 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            seekMillis = savedInstanceState.getInt("KEY_VIDEO_TIME");
+        }
 
         setContentView(R.layout.activity_player);
         initViews();
@@ -347,7 +350,7 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
         player.setOnFullscreenListener(isFullScreen -> setFullscreen(isFullScreen));
 
         // On a restored player the video is not reloaded; instead playback seeks to seekMillis,
-        // which holds 0 unless assigned elsewhere.
+        // the time onSaveInstanceState kept.
         if (videoId != null && !wasRestored) {
             player.loadVideo(videoId);
         }

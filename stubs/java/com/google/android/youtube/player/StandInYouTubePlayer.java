@@ -1,0 +1,70 @@
+// Stand-in player behind the YouTube player API: nothing is streamed here; it keeps the loaded
+// video id and position and shows the id in its YouTubePlayerView.
+package com.google.android.youtube.player;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class StandInYouTubePlayer implements YouTubePlayer {
+    private final YouTubePlayerView view;
+    private String videoId;
+    private int positionMillis;
+    private boolean playing;
+    private int fullscreenFlags;
+    private OnFullscreenListener fullscreenListener;
+
+    StandInYouTubePlayer(YouTubePlayerView view) {
+        this.view = view;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    @Override
+    public void loadVideo(String videoId) {
+        this.videoId = videoId;
+        positionMillis = 0;
+        playing = true;
+        view.showVideo(videoId);
+    }
+
+    @Override
+    public void seekToMillis(int millis) {
+        positionMillis = millis;
+    }
+
+    @Override
+    public int getCurrentTimeMillis() {
+        return positionMillis;
+    }
+
+    @Override
+    public void setFullscreen(boolean fullscreen) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (fullscreenListener != null) {
+                fullscreenListener.onFullscreen(fullscreen);
+            }
+        });
+    }
+
+    @Override
+    public void setOnFullscreenListener(OnFullscreenListener listener) {
+        fullscreenListener = listener;
+    }
+
+    @Override
+    public void setFullscreenControlFlags(int flags) {
+        fullscreenFlags = flags;
+    }
+
+    @Override
+    public void addFullscreenControlFlag(int flag) {
+        fullscreenFlags |= flag;
+    }
+
+    @Override
+    public void pause() {
+        playing = false;
+    }
+}
