@@ -120,7 +120,7 @@ public class Utils {
         dialog.show();
     }
 
-    public static String storeLink(Context context) {
+    private static String storeLink(Context context) {
         return "https://play.google.com/store/apps/details?id=" + context.getPackageName();
     }
 
@@ -153,7 +153,7 @@ public class Utils {
      * Picks the network of an ad_type_* setting as ChannelAdapter.handleItemClick does: the "Both"
      * kinds alternate on is_fb, and an unknown value means StartApp.
      */
-    public static String pickNetwork(String adType) {
+    private static String pickNetwork(String adType) {
         String first;
         String second;
         switch (adType) {
@@ -240,7 +240,7 @@ public class Utils {
         viewBannerAds(activity, fbLayout, appNextLayout, startAppLayout, appNextBanner, startAppBanner, false);
     }
 
-    public static void viewAppNextBanner(LinearLayout[] slots, BannerView appNextBanner, Banner startAppBanner) {
+    private static void viewAppNextBanner(LinearLayout[] slots, BannerView appNextBanner, Banner startAppBanner) {
         showSlot(slots, slots[1]);
         appNextBanner.setPlacementId(placement_banner);
         appNextBanner.setBannerListener(new BannerListener() {
@@ -252,13 +252,13 @@ public class Utils {
         appNextBanner.loadAd(new BannerAdRequest());
     }
 
-    public static void viewStartAppBanner(LinearLayout[] slots, Banner startAppBanner) {
+    private static void viewStartAppBanner(LinearLayout[] slots, Banner startAppBanner) {
         showSlot(slots, slots[2]);
         startAppBanner.showBanner();
     }
 
     // Only the slot that shows is visible.
-    public static void showSlot(LinearLayout[] slots, LinearLayout shown) {
+    private static void showSlot(LinearLayout[] slots, LinearLayout shown) {
         for (LinearLayout slot : slots) {
             slot.setVisibility(slot == shown ? View.VISIBLE : View.GONE);
         }
@@ -310,14 +310,14 @@ public class Utils {
         }
     }
 
-    public static void viewAppNextInterstitial(Activity activity) {
+    private static void viewAppNextInterstitial(Activity activity) {
         Interstitial interstitialAd = new Interstitial(activity, placement_interstitial);
         interstitialAd.loadAd();
         interstitialAd.showAd();
         interstitialAd.setOnAdErrorCallback(error -> viewStartAppInterstitial(activity));
     }
 
-    public static void viewStartAppInterstitial(Activity activity) {
+    private static void viewStartAppInterstitial(Activity activity) {
         StartAppAd startAppAd = new StartAppAd(activity);
         startAppAd.loadAd(new AdEventListener() {
             @Override

@@ -2,10 +2,10 @@ package com.fensabex.live.marathilivenews.dataModel;
 
 public class AppData {
 
-    public String app_id;
-    public String app_name;
-    public String app_icon;
-    public String app_url;
+    private String app_id;
+    private String app_name;
+    private String app_icon;
+    private String app_url;
 
     public void setApp_id(String app_id) {
         this.app_id = app_id;

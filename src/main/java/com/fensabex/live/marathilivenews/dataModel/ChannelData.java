@@ -2,13 +2,13 @@ package com.fensabex.live.marathilivenews.dataModel;
 
 public class ChannelData {
 
-    public String channel_id;
-    public String channel_name;
-    public String channel_youtube_id;
-    public String view_type;
-    public String is_live;
-    public String channel_logo;
-    public String logo_scale_type;
+    private String channel_id;
+    private String channel_name;
+    private String channel_youtube_id;
+    private String view_type;
+    private String is_live;
+    private String channel_logo;
+    private String logo_scale_type;
 
     public void setChannel_id(String channel_id) {
         this.channel_id = channel_id;
