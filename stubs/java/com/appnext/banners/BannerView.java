@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import com.appnext.core.AppnextError;
 
 public class BannerView extends FrameLayout {
-    private String placementId;
     private BannerListener listener;
 
     public BannerView(Context context) {
@@ -22,7 +21,6 @@ public class BannerView extends FrameLayout {
     }
 
     public void setPlacementId(String placementId) {
-        this.placementId = placementId;
     }
 
     public void setBannerListener(BannerListener listener) {

@@ -13,11 +13,9 @@ import com.appnext.core.AppnextError;
 import java.util.List;
 
 public class NativeAd {
-    private final String placementId;
     private NativeAdListener listener;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setPrivacyPolicyColor(int color) {

@@ -13,15 +13,9 @@ import com.appnext.core.callbacks.OnAdLoaded;
 import com.appnext.core.callbacks.OnAdOpened;
 
 public class Interstitial {
-    private final String placementId;
-    private OnAdLoaded onAdLoaded;
-    private OnAdOpened onAdOpened;
-    private OnAdClicked onAdClicked;
-    private OnAdClosed onAdClosed;
     private OnAdError onAdError;
 
     public Interstitial(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     // Display options: nothing is ever displayed here, so they are accepted and ignored.
@@ -52,20 +46,17 @@ public class Interstitial {
     public void showAd() {
     }
 
+    // No ad ever loads, so only the error callback is kept.
     public void setOnAdLoadedCallback(OnAdLoaded callback) {
-        this.onAdLoaded = callback;
     }
 
     public void setOnAdOpenedCallback(OnAdOpened callback) {
-        this.onAdOpened = callback;
     }
 
     public void setOnAdClickedCallback(OnAdClicked callback) {
-        this.onAdClicked = callback;
     }
 
     public void setOnAdClosedCallback(OnAdClosed callback) {
-        this.onAdClosed = callback;
     }
 
     public void setOnAdErrorCallback(OnAdError callback) {

@@ -9,8 +9,6 @@ public class StandInYouTubePlayer implements YouTubePlayer {
     private final YouTubePlayerView view;
     private String videoId;
     private int positionMillis;
-    private boolean playing;
-    private int fullscreenFlags;
     private OnFullscreenListener fullscreenListener;
 
     StandInYouTubePlayer(YouTubePlayerView view) {
@@ -25,7 +23,6 @@ public class StandInYouTubePlayer implements YouTubePlayer {
     public void loadVideo(String videoId) {
         this.videoId = videoId;
         positionMillis = 0;
-        playing = true;
         view.showVideo(videoId);
     }
 
@@ -53,18 +50,16 @@ public class StandInYouTubePlayer implements YouTubePlayer {
         fullscreenListener = listener;
     }
 
+    // Nothing plays or draws here, so the control flags and pause change nothing.
     @Override
     public void setFullscreenControlFlags(int flags) {
-        fullscreenFlags = flags;
     }
 
     @Override
     public void addFullscreenControlFlag(int flag) {
-        fullscreenFlags |= flag;
     }
 
     @Override
     public void pause() {
-        playing = false;
     }
 }
