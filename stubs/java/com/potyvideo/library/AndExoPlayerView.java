@@ -1,5 +1,5 @@
-// Stand-in for AndExoPlayer's player view: nothing is decoded here; it keeps the source, its
-// headers and the play state, and shows them as text.
+// Stand-in for AndExoPlayer's player view: nothing is decoded here; it keeps the source and the
+// play state, and shows them as text.
 package com.potyvideo.library;
 
 import android.content.Context;
@@ -18,7 +18,6 @@ public class AndExoPlayerView extends FrameLayout {
 
     private final TextView label;
     private String source;
-    private HashMap<String, String> headers;
     private String playState = STATE_IDLE;
 
     public AndExoPlayerView(Context context) {
@@ -35,7 +34,6 @@ public class AndExoPlayerView extends FrameLayout {
     // A new source starts playing at once.
     public void setSource(String source, HashMap<String, String> headers) {
         this.source = source;
-        this.headers = headers;
         setPlayState(STATE_PLAYING);
     }
 
