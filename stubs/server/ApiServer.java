@@ -44,8 +44,7 @@ public class ApiServer {
     private static int handle(HttpExchange ex, File dataFile) throws IOException {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
-        if (path.endsWith(".apk") && !method.equals("HEAD")) {
-            // GET, or POST: Android's HttpURLConnection turns a GET with doOutput into a POST.
+        if (path.endsWith(".apk") && method.equals("GET")) {
             byte[] body = "stand-in update package\n".repeat(170).getBytes(StandardCharsets.UTF_8);
             return send(ex, 200, "application/vnd.android.package-archive", body);
         }

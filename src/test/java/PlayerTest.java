@@ -8,6 +8,7 @@ import android.content.*;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.*;
@@ -19,7 +20,9 @@ import com.fensabex.live.marathilivenews.adapter.ChannelAdapter;
 import com.fensabex.live.marathilivenews.comman.Utils;
 import com.fensabex.live.marathilivenews.dataModel.ChannelData;
 import com.google.android.youtube.player.StandInYouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayer;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.*;
 
@@ -164,6 +167,35 @@ public class PlayerTest {
         assertFalse(a.fullscreen);
     }
 
+    // Job 7: rotating before the player has initialized switches the layout and does not crash.
+    @Test
+    public void youTubeRotationBeforePlayerInitialized() {
+        PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, channelIntent(0, "1", "1")).create().get();
+        assertNull(a.youTubePlayer);
+        Configuration c = new Configuration();
+        c.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        a.onConfigurationChanged(c);
+        assertEquals(GONE, vis(a, R.id.lyt_header));
+        c.orientation = Configuration.ORIENTATION_PORTRAIT;
+        a.onConfigurationChanged(c);
+        assertEquals(VISIBLE, vis(a, R.id.lyt_arrow));
+    }
+
+    // Job 7: a released player on save restarts the screen on the same channel; with no list its arrows stay hidden.
+    @Test
+    public void youTubeRestartsWhenPlayerReleased() {
+        ActivityController<PlayerActivity> c = start(PlayerActivity.class, 1, "1", "1");
+        c.get().youTubePlayer = (YouTubePlayer) Proxy.newProxyInstance(YouTubePlayer.class.getClassLoader(),
+                new Class<?>[]{YouTubePlayer.class}, (p, m, args) -> { throw new IllegalStateException("released"); });
+        c.saveInstanceState(new Bundle());
+        PlayerActivity b = Robolectric.buildActivity(PlayerActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(url(1), yt(b));
+        assertEquals(GONE, vis(b, R.id.lyt_arrow));
+        rotate(b, false);
+        assertEquals(GONE, vis(b, R.id.lyt_arrow));
+    }
+
     // Job 7: back closes; in portrait fullscreen it only leaves fullscreen; in landscape it closes.
     @Test
     public void youTubeBack() {
@@ -285,7 +317,7 @@ public class PlayerTest {
         assertEquals(px, a.findViewById(R.id.frm_layout).getLayoutParams().height);
     }
 
-    // Job 8: on this SDK the player keeps playing through pause and is stopped when the activity stops.
+    // Job 8: on this SDK the player keeps playing through pause, is stopped when the activity stops and plays again when it restarts.
     @Test
     public void streamStoppedWithActivity() {
         ActivityController<PlayerActivity2> c = start(PlayerActivity2.class, 0, "2");
@@ -293,6 +325,8 @@ public class PlayerTest {
         assertEquals("playing", c.get().exoPlayerView.getPlayState());
         c.stop();
         assertEquals("stopped", c.get().exoPlayerView.getPlayState());
+        c.restart().resume();
+        assertEquals("playing", c.get().exoPlayerView.getPlayState());
     }
 
     // Job 9: the web player loads the page and hides the progress bar when the page finishes.

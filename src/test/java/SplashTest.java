@@ -195,6 +195,22 @@ public class SplashTest {
         assertEquals(1, installs);
     }
 
+    // Job 2: a failed download shows the error, not "File Downloaded", and opens no installer
+    @Test
+    public void directUpdateDownloadErrorIsReported() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        SplashActivity a = start(config().put("app_version", "2").put("direct_update", "yes").put("share_app_url", "http://localhost:" + closed + "/app.apk"));
+        await(() -> Utils.response != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_go_now).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: "));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
     private static JSONObject config() throws Exception {
         return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/config.json")), StandardCharsets.UTF_8));
     }

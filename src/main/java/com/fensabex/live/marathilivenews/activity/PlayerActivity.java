@@ -177,6 +177,7 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
     }
 
     private void finishIfFullscreen(boolean isFullScreen) {
+        setFullscreen(isFullScreen);
         if (isFullScreen) {
             finish();
         }
@@ -216,17 +217,19 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
              * */
             headerLayout.setVisibility(View.VISIBLE);
 
-            // The arrows appear only when Utils.visibility is exactly "true"; null or any other
-            // value hides them.
-            if (Utils.visibility != null && !Utils.visibility.isEmpty() && Utils.visibility.equals("true")) {
+            // The arrows appear only with a playlist and when Utils.visibility is exactly "true";
+            // null or any other value hides them.
+            if (videoUrls != null && videoUrls.size() > 0 && Utils.visibility != null && !Utils.visibility.isEmpty() && Utils.visibility.equals("true")) {
                 arrowLayout.setVisibility(View.VISIBLE);
             } else {
                 arrowLayout.setVisibility(View.GONE);
             }
 
-            // youTubePlayer is null until initialization succeeds, so a rotation before that point
-            // throws here.
-            youTubePlayer.setFullscreen(false);
+            // youTubePlayer is null until initialization succeeds; a rotation before that point
+            // changes only the layout.
+            if (youTubePlayer != null) {
+                youTubePlayer.setFullscreen(false);
+            }
             landscape = false;
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             /*
@@ -239,7 +242,9 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
             arrowLayout.setVisibility(View.GONE);
             // Rotating to landscape forces the player into fullscreen, and landscape lets back
             // finish through the default handling.
-            youTubePlayer.setFullscreen(true);
+            if (youTubePlayer != null) {
+                youTubePlayer.setFullscreen(true);
+            }
             landscape = true;
         }
     }
@@ -300,7 +305,7 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
              * */
 
             headerLayout.setVisibility(View.VISIBLE);
-            if (Utils.visibility != null && !Utils.visibility.isEmpty() && Utils.visibility.equals("true")) {
+            if (videoUrls != null && videoUrls.size() > 0 && Utils.visibility != null && !Utils.visibility.isEmpty() && Utils.visibility.equals("true")) {
                 arrowLayout.setVisibility(View.VISIBLE);
             } else {
                 arrowLayout.setVisibility(View.GONE);
@@ -392,6 +397,7 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
             Intent intent = new Intent(PlayerActivity.this,PlayerActivity.class);
             intent.putExtra("channel_name",channelName);
             intent.putExtra("youtube_id",videoId);
+            intent.putExtra("position", String.valueOf(currentIndex));
             //start new intent
             startActivity(intent);
             //apply no transitions for finish or startintent code

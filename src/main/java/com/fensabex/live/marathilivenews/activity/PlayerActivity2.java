@@ -481,8 +481,8 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     public void onPause() {
         super.onPause();
         // On API 23 and below, the player is paused in onPause and resumed in onResume. Above 23,
-        // it is stopped only in onStop. This keeps playback running while the activity is visible
-        // but not focused.
+        // it is stopped only in onStop and played again in onStart. This keeps playback running
+        // while the activity is visible but not focused.
         if (Build.VERSION.SDK_INT <= 23) {
             exoPlayerView.pausePlayer();
         }
@@ -492,6 +492,14 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (Build.VERSION.SDK_INT <= 23) {
+            exoPlayerView.setPlayWhenReady(true);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (Build.VERSION.SDK_INT > 23) {
             exoPlayerView.setPlayWhenReady(true);
         }
     }

@@ -191,7 +191,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.connect();
 
                 int fileLength = c.getContentLength();
@@ -217,7 +217,9 @@ public class SplashActivity extends AppCompatActivity {
                     total += lenghtOfFile;
                     fos.write(buffer, 0, lenghtOfFile);
 
-                    publishProgress((int) (total * 100 / fileLength));
+                    if (fileLength > 0) {
+                        publishProgress((int) (total * 100 / fileLength));
+                    }
                 }
                 fos.close();
                 is.close();
@@ -231,8 +233,8 @@ public class SplashActivity extends AppCompatActivity {
                 return null;
             } catch (Exception e) {
                 String error = "Update error! " + e.getMessage();
+                return error;
             }
-            return null;
         }
 
         public final void installApk() {
