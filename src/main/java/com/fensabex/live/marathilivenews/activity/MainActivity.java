@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // with Appnext, and any other value shows nativeLayout3. A null value here
                         // throws inside the callback.
                         if (Utils.ad_type_native_option.equals("AppNext")) {
-                            fallbackToAppnextAd(MainActivity.this);
+                            loadAppnextNativeAd();
                         } else {
                             showNativeLayout3();
                         }
@@ -262,22 +262,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 super.onAdLoaded(ad, creativeType);
                 nativeAdsLayout.setVisibility(View.VISIBLE);
                 logoImage.setVisibility(View.GONE);
-                // The static accessors are used inside the anonymous listener to reach the
-                // activity's fields.
-                getNativeLayout2(MainActivity.this).setVisibility(View.VISIBLE);
-                getProgressBar(MainActivity.this).setVisibility(View.GONE);
-                ad.downloadAndDisplayImage(getNativeAdIcon(MainActivity.this), ad.getIconURL());
-                getNativeAdTitle(MainActivity.this).setText(ad.getAdTitle());
-                ad.setMediaView(getMediaView(MainActivity.this));
+                nativeLayout2.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                ad.downloadAndDisplayImage(nativeAdIcon, ad.getIconURL());
+                nativeAdTitle.setText(ad.getAdTitle());
+                ad.setMediaView(mediaView);
 
-                getRatingText(MainActivity.this).setText(ad.getStoreRating());
-                getDescriptionText(MainActivity.this).setText(ad.getAdDescription());
+                ratingText.setText(ad.getStoreRating());
+                descriptionText.setText(ad.getAdDescription());
 
                 // Only the install button and media view respond to ad clicks, as set up in
                 // initViews.
-                ad.registerClickableViews(getClickableViews(MainActivity.this));
+                ad.registerClickableViews(clickableViews);
 
-                ad.setNativeAdView(getNativeAdView(MainActivity.this));
+                ad.setNativeAdView(nativeAdView);
 
             }
 
@@ -297,9 +295,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 super.onError(ad, adError);
                 // The progress bar is hidden on failure as well as on success, so it never keeps
                 // spinning.
-                getProgressBar(MainActivity.this).setVisibility(View.GONE);
-                getNativeLayout2(MainActivity.this).setVisibility(View.GONE);
-                showNativeLayout3(MainActivity.this);
+                progressBar.setVisibility(View.GONE);
+                nativeLayout2.setVisibility(View.GONE);
+                showNativeLayout3();
             }
 
         });
@@ -313,14 +311,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .setVideoQuality(NativeAdRequest.VideoQuality.LOW);
 
         appnextNativeAd.loadAd(nativeAdRequest);
-    }
-
-    public static void fallbackToAppnextAd(MainActivity mainActivity) {
-        mainActivity.loadAppnextNativeAd();
-    }
-
-    public static void showNativeLayout3(MainActivity mainActivity) {
-        mainActivity.showNativeLayout3();
     }
 
     /**
@@ -518,49 +508,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (appnextNativeAd != null) {
             appnextNativeAd.destroy();
         }
-    }
-
-    public static NativeAdView getNativeAdView(MainActivity mainActivity) {
-        return mainActivity.nativeAdView;
-    }
-
-    public static ImageView getNativeAdIcon(MainActivity mainActivity) {
-        return mainActivity.nativeAdIcon;
-    }
-
-    public static ProgressBar getProgressBar(MainActivity mainActivity) {
-        return mainActivity.progressBar;
-    }
-
-    public static LinearLayout getNativeLayout2(MainActivity mainActivity) {
-        return mainActivity.nativeLayout2;
-    }
-
-    public static TextView getNativeAdTitle(MainActivity mainActivity) {
-        return mainActivity.nativeAdTitle;
-    }
-
-    public static LinearLayout getNativeLayout1(MainActivity mainActivity) {
-        return mainActivity.nativeLayout1;
-    }
-
-    public static TextView getRatingText(MainActivity mainActivity) {
-        return mainActivity.ratingText;
-    }
-
-    public static TextView getDescriptionText(MainActivity mainActivity) {
-        return mainActivity.descriptionText;
-    }
-
-    /**
-     * Returns a raw ArrayList, which is the type registerClickableViews receives.
-     */
-    public static ArrayList getClickableViews(MainActivity mainActivity) {
-        return mainActivity.clickableViews;
-    }
-
-    public static MediaView getMediaView(MainActivity mainActivity) {
-        return mainActivity.mediaView;
     }
 
     public final void showNoticeDialog(String message) {

@@ -88,10 +88,6 @@ public class SplashActivity extends AppCompatActivity {
         return str;
     }
 
-    public static String encode(SplashActivity splashActivity, String str) {
-        return splashActivity.toBinary(str);
-    }
-
     private void retryClicked(View v) {
         splashScreen();
     }
@@ -555,17 +551,17 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("token", encode(SplashActivity.this, apiKey1) + encode(SplashActivity.this, apiKey3) + convert(apiKey1));
+                params.put("token", toBinary(apiKey1) + toBinary(apiKey3) + convert(apiKey1));
                 return params;
             }
 
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("token", encode(SplashActivity.this, apiKey3) + convert(apiKey1) + encode(SplashActivity.this, apiKey1));
-                params.put("token1", encode(SplashActivity.this, apiKey1));
-                params.put("token2", encode(SplashActivity.this, apiKey2));
-                params.put("token3", encode(SplashActivity.this, apiKey3));
+                params.put("token", toBinary(apiKey3) + convert(apiKey1) + toBinary(apiKey1));
+                params.put("token1", toBinary(apiKey1));
+                params.put("token2", toBinary(apiKey2));
+                params.put("token3", toBinary(apiKey3));
                 params.put("v_code", String.valueOf(versionCode));
                 return params;
             }

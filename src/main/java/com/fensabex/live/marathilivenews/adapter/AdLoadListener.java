@@ -29,6 +29,6 @@ public class AdLoadListener implements AdEventListener {
 
     @Override
     public void onFailedToReceiveAd(Ad ad) {
-        ChannelAdapter.invokePlayChannel(adapter, position);
+        adapter.playChannel(position);
     }
 }

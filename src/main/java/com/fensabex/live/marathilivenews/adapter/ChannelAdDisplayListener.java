@@ -16,7 +16,7 @@ public class ChannelAdDisplayListener implements AdDisplayListener {
 
     @Override
     public void adHidden(Ad ad) {
-        ChannelAdapter.invokePlayChannel(loadListener.adapter, loadListener.position);
+        loadListener.adapter.playChannel(loadListener.position);
     }
 
     @Override
@@ -32,6 +32,6 @@ public class ChannelAdDisplayListener implements AdDisplayListener {
      */
     @Override
     public void adNotDisplayed(Ad ad) {
-        ChannelAdapter.invokePlayChannel(loadListener.adapter, loadListener.position);
+        loadListener.adapter.playChannel(loadListener.position);
     }
 }

@@ -152,11 +152,6 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
         return position;
     }
 
-    // Used by the StartApp ad listeners to open the channel once the ad is done.
-    public static void invokePlayChannel(ChannelAdapter adapter, int pos) {
-        adapter.playChannel(pos);
-    }
-
     public final void playChannel(int pos) {
 
         // Returns -1 when the name is not in videoNames. That value is still passed on as the
