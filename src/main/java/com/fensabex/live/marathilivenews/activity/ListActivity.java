@@ -128,8 +128,8 @@ public class ListActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         // Throws if the theme gives no action bar, since the next lines set it up.
         Objects.requireNonNull(actionBar);
-        Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setBackgroundDrawable(getResources().getDrawable(
                 R.drawable.action_bar_bg));
 
         // Check internet connection

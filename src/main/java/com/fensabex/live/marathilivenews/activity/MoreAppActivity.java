@@ -70,7 +70,7 @@ public class MoreAppActivity extends AppCompatActivity {
             snackbar.show();
             // Yellow action text here differs from the white used in MainActivity.
             snackbar.setActionTextColor(Color.YELLOW);
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
 
         } else {

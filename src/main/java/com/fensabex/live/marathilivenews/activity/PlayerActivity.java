@@ -63,7 +63,7 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
             snackbar.getView().setBackgroundColor(getResources().getColor(R.color.snack_light_red));
             snackbar.show();
             snackbar.setActionTextColor(Color.YELLOW);
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
         }
     }
@@ -336,7 +336,7 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.snack_light_red));
         snackbar.show();
         snackbar.setActionTextColor(Color.YELLOW);
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
 
 

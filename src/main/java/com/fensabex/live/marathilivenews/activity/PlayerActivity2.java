@@ -282,16 +282,14 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
             } catch (ActivityNotFoundException e) {
                 // A Toast is shown when no app can open the URL, which keeps
                 // ActivityNotFoundException from crashing the screen.
-                Toast toast = Toast.makeText(this, "Unable to find market app", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(this, "Unable to find market app", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     // Refresh ads and check internet connection
     public void refreshAds() {
-        final boolean isNetwork = Utils.isNetworkConnected(this);
-        if (isNetwork) {
+        if (Utils.isNetworkConnected(this)) {
             Snackbar snackbar = Snackbar
                     .make(coordinatorLayout, getResources().getString(R.string.no_internet_connection), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", view -> onRetryClicked(view));
@@ -301,7 +299,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
             // The action color is set after show(). The change still applies because the snackbar
             // is already built.
             snackbar.setActionTextColor(Color.YELLOW);
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
         } else {
             // Utils.ad_type_native selects the ad network. Unknown values show the fallback

@@ -32,9 +32,7 @@ public class PlayerActivity3 extends AppCompatActivity {
 
 
     public void loadPage() {
-        // The boxed Boolean is auto-unboxed in the if below.
-        Boolean isNetwork = Utils.isNetworkConnected(this);
-        if (isNetwork) {
+        if (Utils.isNetworkConnected(this)) {
             Utils.alertdialogInternet(PlayerActivity3.this);
         } else {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);

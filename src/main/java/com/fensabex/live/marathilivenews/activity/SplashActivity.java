@@ -110,8 +110,7 @@ public class SplashActivity extends AppCompatActivity {
             View sbView_a = snack_a.getView();
             sbView_a.setBackgroundColor(getResources().getColor(R.color.snack_light_red));
             snack_a.show();
-            int snackbarTextId_a = R.id.snackbar_text;
-            TextView textView_a = sbView_a.findViewById(snackbarTextId_a);
+            TextView textView_a = sbView_a.findViewById(R.id.snackbar_text);
             snack_a.setActionTextColor(Color.YELLOW);
             textView_a.setTextColor(Color.WHITE);
         }
@@ -228,8 +227,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 return null;
             } catch (Exception e) {
-                String error = "Update error! " + e.getMessage();
-                return error;
+                return "Update error! " + e.getMessage();
             }
         }
 
@@ -426,8 +424,7 @@ public class SplashActivity extends AppCompatActivity {
             snackbarView.setBackgroundColor(getResources().getColor(R.color.snack_light_red));
 
             snackbar.show();
-            int snackbarTextId = R.id.snackbar_text;
-            TextView textView = snackbarView.findViewById(snackbarTextId);
+            TextView textView = snackbarView.findViewById(R.id.snackbar_text);
             snackbar.setActionTextColor(Color.WHITE);
             textView.setTextColor(Color.WHITE);
         }
@@ -462,7 +459,7 @@ public class SplashActivity extends AppCompatActivity {
 
         int width = getResources().getDisplayMetrics().widthPixels;
 
-        double widthDouble = (double) width * 0.8;
+        double widthDouble = width * 0.8;
 
 
         final Dialog dialog = new Dialog(SplashActivity.this);
@@ -536,12 +533,9 @@ public class SplashActivity extends AppCompatActivity {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         String date1 = dateFormat.format(date);
 
-        String version = versionName;
-        String packageNAme = getPackageName();
+        apiKey1 = versionName;
 
-        apiKey1 = version;
-
-        apiKey3 = AppController.formatted(packageNAme);
+        apiKey3 = AppController.formatted(getPackageName());
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 apiLink + getResources().getString(R.string.fb_test_id) + of + apiAuth + getResources().getString(R.string.banner_ads) + packageName + "/" + tagName + phpFile, response -> {
