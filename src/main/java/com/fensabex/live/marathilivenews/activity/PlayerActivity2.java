@@ -481,7 +481,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
         // On API 23 and below, the player is paused in onPause and resumed in onResume. Above 23,
         // it is stopped only in onStop and played again in onStart. This keeps playback running
         // while the activity is visible but not focused.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             exoPlayerView.pausePlayer();
         }
     }
@@ -489,7 +489,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             exoPlayerView.setPlayWhenReady(true);
         }
     }
@@ -497,7 +497,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onStart() {
         super.onStart();
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             exoPlayerView.setPlayWhenReady(true);
         }
     }
@@ -505,7 +505,7 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onStop() {
         super.onStop();
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             exoPlayerView.stopPlayer();
         }
     }

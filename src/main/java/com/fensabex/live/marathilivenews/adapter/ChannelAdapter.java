@@ -160,7 +160,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
 
         // View types "0" to "4" each open the channel differently. A null or any other value does
         // nothing.
-        if (channelList.get(pos).getView_type() != null && channelList.get(pos).getView_type().equals(String.valueOf(0))) {
+        if (channelList.get(pos).getView_type() != null && channelList.get(pos).getView_type().equals("0")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + channelList.get(pos).getChannel_youtube_id()));
             // This web URL is the fallback when no app handles the vnd.youtube scheme. It is
             // started without a catch.
@@ -170,7 +170,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
             } catch (ActivityNotFoundException ex) {
                 activity.startActivity(intent1);
             }
-        } else if (channelList.get(pos).getView_type() != null && channelList.get(pos).getView_type().equals(String.valueOf(1))) {
+        } else if (channelList.get(pos).getView_type() != null && channelList.get(pos).getView_type().equals("1")) {
             Intent intent = new Intent(activity, PlayerActivity.class);
             intent.putExtra("channel_name", channelList.get(pos).getChannel_name());
             intent.putExtra("youtube_id", channelList.get(pos).getChannel_youtube_id());
@@ -183,7 +183,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
             bundle.putStringArrayList("video_type", videoTypes);
             intent.putExtras(bundle);
             activity.startActivity(intent);
-        } else if (channelList.get(pos).getView_type() != null && channelList.get(pos).getView_type().equals(String.valueOf(2))) {
+        } else if (channelList.get(pos).getView_type() != null && channelList.get(pos).getView_type().equals("2")) {
             Intent intent = new Intent(activity, PlayerActivity2.class);
             intent.putExtra("channel_name", channelList.get(pos).getChannel_name());
             intent.putExtra("youtube_id", channelList.get(pos).getChannel_youtube_id());
@@ -194,12 +194,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
             bundle.putStringArrayList("video_type", videoTypes);
             intent.putExtras(bundle);
             activity.startActivity(intent);
-        } else if (channelList.get(pos).getView_type() != null && channelList.get(pos).getView_type().equals(String.valueOf(3))) {
+        } else if (channelList.get(pos).getView_type() != null && channelList.get(pos).getView_type().equals("3")) {
             Intent intent = new Intent(activity, PlayerActivity3.class);
             intent.putExtra("channel_name", channelList.get(pos).getChannel_name());
             intent.putExtra("youtube_id", channelList.get(pos).getChannel_youtube_id());
             activity.startActivity(intent);
-        } else if (channelList.get(pos).getView_type() != null && channelList.get(pos).getView_type().equals(String.valueOf(4))) {
+        } else if (channelList.get(pos).getView_type() != null && channelList.get(pos).getView_type().equals("4")) {
             // For type "4", the youtube id field holds a full URI rather than an id.
             Uri uri = Uri.parse(channelList.get(pos).getChannel_youtube_id());
             Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -225,7 +225,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
             if (Utils.ad_type_full != null && !Utils.ad_type_full.isEmpty() && Utils.ad_type_full.equals("FB")) {
                 // The Facebook ad is used only on API 23 and up. Older devices fall back to
                 // AppNext or StartApp, based on ad_type_full_option.
-                if (sdk_version >= 23) {
+                if (sdk_version >= Build.VERSION_CODES.M) {
                     showFacebookAd(pos);
                 } else {
                     if (Utils.ad_type_full_option.equals("AppNext")) {
@@ -238,7 +238,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
                 showAppNextAd(pos);
             } else if (Utils.ad_type_full != null && !Utils.ad_type_full.isEmpty() && Utils.ad_type_full.equals("Both")) {
                 if (Utils.is_fb) {
-                    if (sdk_version >= 23) {
+                    if (sdk_version >= Build.VERSION_CODES.M) {
                         showFacebookAd(pos);
                     } else {
                         showStartAppAd(pos);
@@ -251,7 +251,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
                 Utils.is_fb = !Utils.is_fb;
             } else if (Utils.ad_type_full != null && !Utils.ad_type_full.isEmpty() && Utils.ad_type_full.equals("Both_FB_AppNext")) {
                 if (Utils.is_fb) {
-                    if (sdk_version >= 23) {
+                    if (sdk_version >= Build.VERSION_CODES.M) {
                         showFacebookAd(pos);
                     } else {
                         showAppNextAd(pos);
