@@ -327,8 +327,8 @@ public class PlayerActivity extends YouTubeBaseActivity implements YouTubePlayer
     }
 
     @Override
-    public void onInitializationFailure(YouTubePlayer.Provider arg0,
-                                        YouTubeInitializationResult arg1) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider,
+                                        YouTubeInitializationResult result) {
 
         // Indefinite with no action, so the message stays until the activity is left.
         Snackbar snackbar = Snackbar

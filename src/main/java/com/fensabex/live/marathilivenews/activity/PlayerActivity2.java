@@ -96,8 +96,8 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onAdLoaded(NativeAd nativeAd, AppnextAdCreativeType bannerCreativeType) {
-                super.onAdLoaded(nativeAd, bannerCreativeType);
+            public void onAdLoaded(NativeAd nativeAd, AppnextAdCreativeType creativeType) {
+                super.onAdLoaded(nativeAd, creativeType);
                 // The progress bar stays visible until AppNext answers; both the loaded and error
                 // paths hide it.
                 appNextAdContainer.setVisibility(View.VISIBLE);
@@ -222,11 +222,11 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
         } else {
             previousButton.setAlpha(1f);
         }
-        HashMap<String, String> metadata = new HashMap<>();
-        metadata.put("User-Agent", "My User Agent");
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("User-Agent", "My User Agent");
         // The embedded player is pointed at the current URL even when openVideo has already
         // launched another screen for it.
-        exoPlayerView.setSource(youtubeId, metadata);
+        exoPlayerView.setSource(youtubeId, headers);
 
     }
 
@@ -402,11 +402,11 @@ public class PlayerActivity2 extends AppCompatActivity implements View.OnClickLi
             youtubeId = intent.getStringExtra("youtube_id");
             channelName = intent.getStringExtra("channel_name");
             titleView.setText(channelName);
-            HashMap<String, String> metadata = new HashMap<>();
-            metadata.put("User-Agent", "My User Agent");
+            HashMap<String, String> headers = new HashMap<>();
+            headers.put("User-Agent", "My User Agent");
             // Playback starts from the intent's URL before the lists are read. This URL should
             // match videoUrls at the given position.
-            exoPlayerView.setSource(youtubeId, metadata);
+            exoPlayerView.setSource(youtubeId, headers);
 
             videoUrls = new ArrayList<>();
             videoNames = new ArrayList<>();

@@ -106,21 +106,21 @@ public class SplashActivity extends AppCompatActivity {
         try {
             startActivity(marketIntent);
         } catch (ActivityNotFoundException e) {
-            Snackbar snack_a = Snackbar.make(coordinatorLayout, "Unable to find market app", Snackbar.LENGTH_INDEFINITE);
-            View sbView_a = snack_a.getView();
-            sbView_a.setBackgroundColor(getResources().getColor(R.color.snack_light_red));
-            snack_a.show();
-            TextView textView_a = sbView_a.findViewById(R.id.snackbar_text);
-            snack_a.setActionTextColor(Color.YELLOW);
-            textView_a.setTextColor(Color.WHITE);
+            Snackbar snackbar = Snackbar.make(coordinatorLayout, "Unable to find market app", Snackbar.LENGTH_INDEFINITE);
+            View snackbarView = snackbar.getView();
+            snackbarView.setBackgroundColor(getResources().getColor(R.color.snack_light_red));
+            snackbar.show();
+            TextView textView = snackbarView.findViewById(R.id.snackbar_text);
+            snackbar.setActionTextColor(Color.YELLOW);
+            textView.setTextColor(Color.WHITE);
         }
     }
 
     private void onUpdateClicked(View v) {
         if (hasStoragePermissions()) {
-            UpdateApp atualizaApp = new UpdateApp();
-            atualizaApp.start(SplashActivity.this);
-            atualizaApp.execute(Utils.share_app_url);
+            UpdateApp updateApp = new UpdateApp();
+            updateApp.start(SplashActivity.this);
+            updateApp.execute(Utils.share_app_url);
         } else {
             requestStoragePermission();
         }
@@ -146,7 +146,7 @@ public class SplashActivity extends AppCompatActivity {
         ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_STORAGE_CODE);
     }
 
-    public void scaffoldAndSplash() {
+    public void openMainActivityAfterTimeOut() {
         new Handler().postDelayed(() -> openMainActivity(), splashTimeOut);
     }
 
@@ -207,10 +207,10 @@ public class SplashActivity extends AppCompatActivity {
 
                 byte[] buffer = new byte[1024];
                 long total = 0;
-                int lenghtOfFile = 0;
-                while ((lenghtOfFile = is.read(buffer)) != -1) {
-                    total += lenghtOfFile;
-                    fos.write(buffer, 0, lenghtOfFile);
+                int bytesRead = 0;
+                while ((bytesRead = is.read(buffer)) != -1) {
+                    total += bytesRead;
+                    fos.write(buffer, 0, bytesRead);
 
                     if (fileLength > 0) {
                         publishProgress((int) (total * 100 / fileLength));
@@ -234,11 +234,11 @@ public class SplashActivity extends AppCompatActivity {
         public final void installApk() {
             try {
                 File myDir = new File(context.getExternalFilesDir(null).getAbsolutePath());
-                File secondFile = new File(myDir + "/my_apk.apk");
+                File apkFile = new File(myDir + "/my_apk.apk");
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Uri fileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", secondFile);
+                    Uri fileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", apkFile);
                     intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
 
                     List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -253,7 +253,7 @@ public class SplashActivity extends AppCompatActivity {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
-                    intent.setDataAndType(Uri.fromFile(secondFile), "application/vnd.android.package-archive");
+                    intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 startActivity(intent);
@@ -263,13 +263,13 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String file_url) {
+        public void onPostExecute(String error) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
 
-            if (file_url != null) {
-                Toast.makeText(context, "Download error: " + file_url, Toast.LENGTH_LONG).show();
+            if (error != null) {
+                Toast.makeText(context, "Download error: " + error, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, "File Downloaded", Toast.LENGTH_SHORT).show();
             }
@@ -388,7 +388,7 @@ public class SplashActivity extends AppCompatActivity {
 
             if (code.equals("1")) {
                 if (!isUpdate) {
-                    scaffoldAndSplash();
+                    openMainActivityAfterTimeOut();
                 }
             } else {
                 Utils.alert_dialogError(SplashActivity.this, coordinatorLayout, message);
@@ -513,11 +513,11 @@ public class SplashActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_STORAGE_CODE && grantResults.length > 0) {
             boolean writeAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            boolean writeAccepted1 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-            if (writeAccepted && writeAccepted1) {
-                UpdateApp atualizaApp = new UpdateApp();
-                atualizaApp.start(SplashActivity.this);
-                atualizaApp.execute(Utils.share_app_url);
+            boolean readAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            if (writeAccepted && readAccepted) {
+                UpdateApp updateApp = new UpdateApp();
+                updateApp.start(SplashActivity.this);
+                updateApp.execute(Utils.share_app_url);
             }
         }
     }

@@ -84,7 +84,7 @@ public class AppDataAdapter extends RecyclerView.Adapter<AppDataAdapter.ViewHold
 
     @Override
     @NonNull
-    public ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int i) {
+    public ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.row_more_app, viewGroup, false);
         return new ViewHolder(view);
     }

@@ -139,7 +139,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
 
     @Override
     @NonNull
-    public ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int i) {
+    public ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.row, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -164,11 +164,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + channelList.get(pos).getChannel_youtube_id()));
             // This web URL is the fallback when no app handles the vnd.youtube scheme. It is
             // started without a catch.
-            Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + channelList.get(pos).getChannel_youtube_id()));
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + channelList.get(pos).getChannel_youtube_id()));
             try {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException ex) {
-                activity.startActivity(intent1);
+                activity.startActivity(webIntent);
             }
         } else if (channelList.get(pos).getView_type() != null && channelList.get(pos).getView_type().equals("1")) {
             Intent intent = new Intent(activity, PlayerActivity.class);
