@@ -29,7 +29,7 @@ public class OmidTest {
     private JSONObject stored;
     private int told;
 
-    private final com.iab.omid.library.startapp.walking.a.b.b_2 src = new com.iab.omid.library.startapp.walking.a.b.b_2() {
+    private final com.iab.omid.library.startapp.walking.a.b.StateStore src = new com.iab.omid.library.startapp.walking.a.b.StateStore() {
         public JSONObject a() { return stored; }
         public void a(JSONObject o) { stored = o; }
     };
@@ -136,7 +136,7 @@ public class OmidTest {
     @Test
     public void rootCheckFindsRootPackages() {
         Context ctx = RuntimeEnvironment.getApplication();
-        com.iab.omid.library.startapp.d.a.a_7 = null;
+        com.iab.omid.library.startapp.d.a.detector = null;
         assertFalse(com.iab.omid.library.startapp.d.a.a(ctx));
         for (String pkg : new String[] {"eu.chainfire.supersu", "com.ramdroid.appquarantine"}) {
             PackageInfo info = new PackageInfo();

@@ -8,10 +8,10 @@ import org.json.JSONObject;
 public interface a {
     JSONObject a(View view);
 
-    void a(View view, JSONObject state, a_2 callback, boolean deep);
+    void a(View view, JSONObject state, Callback callback, boolean deep);
 
     // Receives each view found by a walk, with the processor for its children.
-    interface a_2 {
+    interface Callback {
         void a(View view, a processor, JSONObject state);
     }
 }

@@ -9,10 +9,10 @@ import java.util.IdentityHashMap;
 import org.json.JSONObject;
 
 public final class b implements a {
-    public final a a_7;
+    public final a childProcessor;
 
-    public b(a delegate) {
-        this.a_7 = delegate;
+    public b(a childProcessor) {
+        this.childProcessor = childProcessor;
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class b implements a {
 
     @Override
     public final void a(View child, JSONObject obj,
-                        a.a_2 callback, boolean b) {
+                        a.Callback callback, boolean b) {
         ArrayList<View> rootViews = new ArrayList<>();
         com.iab.omid.library.startapp.b.a sessionManager = com.iab.omid.library.startapp.b.a.a();
 
@@ -42,10 +42,10 @@ public final class b implements a {
                     // Insert so the list stays ordered by ascending value
                     int i = rootViews.size();
                     while (i > 0) {
-                        int i2 = i - 1;
-                        if (com.iab.omid.library.startapp.d.c.a(rootViews.get(i2)) <= currentZ)
+                        int previous = i - 1;
+                        if (com.iab.omid.library.startapp.d.c.a(rootViews.get(previous)) <= currentZ)
                             break;
-                        i = i2;
+                        i = previous;
                     }
                     rootViews.add(i, view.getRootView());
                 }
@@ -54,7 +54,7 @@ public final class b implements a {
         // Roots are handed to the callback in ascending order of that value; with no session
         // manager the list is empty and the callback never runs.
         for (View rootView : rootViews) {
-            callback.a(rootView, a_7, obj);
+            callback.a(rootView, childProcessor, obj);
         }
     }
 }

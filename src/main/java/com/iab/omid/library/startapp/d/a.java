@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 
 public final class a {
-    public static com.startapp.a.b.a a_7;
+    public static com.startapp.a.b.a detector;
 
     /**
      * Returns true as soon as any check matches, so the cheaper calls run before the process
@@ -18,11 +18,10 @@ public final class a {
     public static boolean a(Context context) {
         // Created once per process and kept in a static field; the application context is used so
         // no activity is held by it.
-        if (a_7 == null) {
-            a_7 = new com.startapp.a.b.a(context.getApplicationContext());
+        if (detector == null) {
+            detector = new com.startapp.a.b.a(context.getApplicationContext());
         }
 
-        com.startapp.a.b.a detector = a.a_7;
         boolean hasRootAccess = (detector.a() || detector.b() || com.startapp.a.b.a.a("su") || com.startapp.a.b.a.a("busybox") || com.startapp.a.b.a.c() || com.startapp.a.b.a.d());
 
         if (hasRootAccess || (Build.TAGS != null && Build.TAGS.contains("test-keys")) || com.startapp.a.b.a.e() || com.startapp.a.b.a.a("magisk")) {

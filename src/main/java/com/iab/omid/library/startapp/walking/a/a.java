@@ -5,16 +5,16 @@ import java.util.HashSet;
 import org.json.JSONObject;
 
 public abstract class a extends b {
-    public final JSONObject b_6;
-    public final HashSet<String> a_4;
+    public final JSONObject payload;
+    public final HashSet<String> sessionIds;
     public final double c;
 
-    public a(b.b_2 dataSource, HashSet<String> set, JSONObject payload, double value) {
+    public a(b.StateStore dataSource, HashSet<String> set, JSONObject payload, double value) {
         super(dataSource);
         // The set is copied, so later changes to the caller's set do not change which sessions are
         // targeted.
-        this.a_4 = new HashSet<>(set);
-        this.b_6 = payload;
+        this.sessionIds = new HashSet<>(set);
+        this.payload = payload;
         this.c = value;
     }
 }

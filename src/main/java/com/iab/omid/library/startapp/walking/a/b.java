@@ -11,25 +11,25 @@ import org.json.JSONObject;
  * onPostExecute passes to a(String) on the main thread.
  */
 public abstract class b extends AsyncTask {
-    public final b_2 d;
-    public a a_7;
+    public final StateStore stateStore;
+    public a listener;
 
     public interface a {
         void a();
     }
 
-    public interface b_2 {
+    public interface StateStore {
         JSONObject a();
 
         void a(JSONObject object);
     }
 
-    public b(b_2 dataSource) {
-        this.d = dataSource;
+    public b(StateStore dataSource) {
+        this.stateStore = dataSource;
     }
 
     public final void a(a listener) {
-        this.a_7 = listener;
+        this.listener = listener;
     }
 
     /**
@@ -37,9 +37,8 @@ public abstract class b extends AsyncTask {
      * listener set nothing happens.
      */
     public void a(String result) {
-        a l = a_7;
-        if (l != null) {
-            l.a();
+        if (listener != null) {
+            listener.a();
         }
     }
 

@@ -8,10 +8,10 @@ public final class e extends com.iab.omid.library.startapp.walking.a.a {
     @Override
     public final Object doInBackground(Object[] objects) {
         // The payload is always serialized and sent, whether or not it changed.
-        return b_6.toString();
+        return payload.toString();
     }
 
-    public e(b.b_2 dataSource, HashSet<String> set, JSONObject payload, double value) {
+    public e(b.StateStore dataSource, HashSet<String> set, JSONObject payload, double value) {
         super(dataSource, set, payload, value);
     }
 
@@ -20,7 +20,7 @@ public final class e extends com.iab.omid.library.startapp.walking.a.a {
         com.iab.omid.library.startapp.b.a registry = com.iab.omid.library.startapp.b.a.a();
         if (registry != null) {
             for (com.iab.omid.library.startapp.adsession.b session : registry.b()) {
-                if (a_4.contains(session.f())) {
+                if (sessionIds.contains(session.f())) {
                     // Only sessions whose value from f() is in the set get the result, together
                     // with the stored double.
                     session.e().b(result, c);

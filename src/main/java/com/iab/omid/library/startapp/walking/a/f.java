@@ -11,13 +11,13 @@ public final class f extends com.iab.omid.library.startapp.walking.a.a {
     public final Object doInBackground(Object[] objects) {
         // Returning null when the payload matches the current state skips both storing and
         // delivery.
-        if (com.iab.omid.library.startapp.d.b.b(this.b_6, this.d.a())) return null;
+        if (com.iab.omid.library.startapp.d.b.b(this.payload, this.stateStore.a())) return null;
         // Stored here so the next run compares against this payload.
-        this.d.a(this.b_6);
-        return this.b_6.toString();
+        this.stateStore.a(this.payload);
+        return this.payload.toString();
     }
 
-    public f(b.b_2 dataSource, HashSet<String> set, JSONObject payload, double value) {
+    public f(b.StateStore dataSource, HashSet<String> set, JSONObject payload, double value) {
         super(dataSource, set, payload, value);
     }
 
@@ -29,7 +29,7 @@ public final class f extends com.iab.omid.library.startapp.walking.a.a {
             com.iab.omid.library.startapp.b.a registry = com.iab.omid.library.startapp.b.a.a();
             if (registry != null) {
                 for (com.iab.omid.library.startapp.adsession.b session : registry.b()) {
-                    if (this.a_4.contains(session.f())) {
+                    if (this.sessionIds.contains(session.f())) {
                         session.e().a(result, this.c);
                     }
                 }
