@@ -122,7 +122,7 @@ public class ChannelTest {
         return bar.getMenu().findItem(R.id.action_search);
     }
 
-    // Job 5: the server's config (stubs/server/config.json, as served) fills the 2-column list.
+    // The server's config (stubs/server/config.json, as served) fills the 2-column list.
     @Test
     public void listShowsServerConfig() {
         ListActivity a = Robolectric.buildActivity(ListActivity.class).setup().get();
@@ -131,7 +131,7 @@ public class ChannelTest {
         assertEquals(2, ((GridLayoutManager) a.recyclerView.getLayoutManager()).getSpanCount());
     }
 
-    // Job 5: empty url kept only when live; headline; more-apps button opens MoreAppActivity.
+    // Empty url kept only when live; headline; more-apps button opens MoreAppActivity.
     @Test
     public void listRowRulesHeadlineAndMoreApps() throws Exception {
         JSONObject c = cfg();
@@ -152,7 +152,7 @@ public class ChannelTest {
         opens(MoreAppActivity.class, next(a));
     }
 
-    // Job 5: empty list shows the no-data text; no headline, more-apps button or search item when off.
+    // Empty list shows the no-data text; no headline, more-apps button or search item when off.
     @Test
     public void listEmptyAndOptionalPartsOff() throws Exception {
         Utils.is_search = "false";
@@ -165,7 +165,7 @@ public class ChannelTest {
         assertFalse(search(a).isVisible());
     }
 
-    // Job 5: search filters names ignoring case, rows open the filtered channel, collapse restores all.
+    // Search filters names ignoring case, rows open the filtered channel, collapse restores all.
     @Test
     public void searchFiltersAndCollapseResets() throws Exception {
         ListActivity a = list(cfg());
@@ -185,7 +185,7 @@ public class ChannelTest {
         assertEquals(View.VISIBLE, a.recyclerView.getVisibility());
     }
 
-    // Job 5: the banner falls from Facebook to Appnext to StartApp, only the shown slot visible.
+    // The banner falls from Facebook to Appnext to StartApp, only the shown slot visible.
     @Test
     public void bannerFallsBackToStartApp() throws Exception {
         ListActivity a = list(cfg());
@@ -194,7 +194,7 @@ public class ChannelTest {
         assertEquals(View.GONE, a.adLayout2.getVisibility());
     }
 
-    // Job 6: a plain click plays at once; the first_view click plays after FB, Appnext and StartApp all fail.
+    // A plain click plays at once; the first_view click plays after FB, Appnext and StartApp all fail.
     @Test
     public void clickPlaysDirectlyOrAfterFailedAds() throws Exception {
         ListActivity a = list(cfg());
@@ -216,7 +216,7 @@ public class ChannelTest {
         assertEquals("2", i.getStringExtra("position"));
     }
 
-    // Job 6: view types 0 (YouTube app), 3 (PlayerActivity3) and 4 (the URL) open their targets.
+    // View types 0 (YouTube app), 3 (PlayerActivity3) and 4 (the URL) open their targets.
     @Test
     public void viewTypesOpenTheirTargets() throws Exception {
         Utils.first_view = Utils.last_view = 99;
@@ -235,7 +235,7 @@ public class ChannelTest {
         assertEquals("https://example.com/watch/regional", i.getDataString());
     }
 
-    // Job 6: ads come at first_view and last_view, then the count restarts from first_view.
+    // Ads come at first_view and last_view, then the count restarts from first_view.
     @Test
     public void adClicksFollowCounterAndReset() throws Exception {
         Utils.ad_type_full = "StartApp";
@@ -251,7 +251,7 @@ public class ChannelTest {
         assertEquals(2, Utils.cnt_click);
     }
 
-    // Job 6: the "Both" kinds alternate on Utils.is_fb (FB shows its loading dialog) and always play.
+    // The "Both" kinds alternate on Utils.is_fb (FB shows its loading dialog) and always play.
     @Test
     public void bothKindsAlternate() throws Exception {
         ListActivity a = list(cfg());
@@ -269,7 +269,7 @@ public class ChannelTest {
         }
     }
 
-    // Job 6: a StartApp ad that loads then hides or fails to display still plays the channel.
+    // A StartApp ad that loads then hides or fails to display still plays the channel.
     @Test
     public void startAppShownAdPlaysAfter() throws Exception {
         ListActivity a = list(cfg());
@@ -280,7 +280,7 @@ public class ChannelTest {
         opens(PlayerActivity3.class, next(a));
     }
 
-    // Jobs 6, 10: with no YouTube app the web page opens; a URL nothing can open shows a toast.
+    // With no YouTube app the web page opens; a URL nothing can open shows a toast.
     @Test
     public void nothingToOpenFallsBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -303,7 +303,7 @@ public class ChannelTest {
         assertEquals("Unable to find market app", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 10: every app with a URL (both is_first values) in a 3-column grid; a tap opens its app_url.
+    // Every app with a URL (both is_first values) in a 3-column grid; a tap opens its app_url.
     @Test
     public void moreAppsListsAndOpensApps() {
         MoreAppActivity m = more();
@@ -316,7 +316,7 @@ public class ChannelTest {
         assertEquals("https://example.com/apps/quiz-corner", i.getDataString());
     }
 
-    // Job 10: an app without app_url is skipped; an empty list shows txt_data_not_found.
+    // An app without app_url is skipped; an empty list shows txt_data_not_found.
     @Test
     public void moreAppsSkipsAndShowsNoData() throws Exception {
         JSONObject c = cfg();

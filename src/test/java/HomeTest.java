@@ -86,7 +86,7 @@ public class HomeTest {
         assertFalse(shown(a.bannerLayout2));
     }
 
-    // Job 3: banner falls back to the one StartApp slot, the full-screen ad runs, the grid lists is_first "1" apps in no_of_columns columns.
+    // Banner falls back to the one StartApp slot, the full-screen ad runs, the grid lists is_first "1" apps in no_of_columns columns.
     @Test
     public void homeShowsBannerInterstitialAndGrid() throws Exception {
         Utils.ad_type_full = "Both";
@@ -101,7 +101,7 @@ public class HomeTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Job 3: is_native_fixed "true" takes the native-banner path (no AdView) and still ends in one visible slot.
+    // is_native_fixed "true" takes the native-banner path (no AdView) and still ends in one visible slot.
     @Test
     public void nativeFixedUsesNativeBanner() throws Exception {
         Utils.is_native_fixed = "true";
@@ -112,7 +112,7 @@ public class HomeTest {
         }
     }
 
-    // Job 3: invalid/not-first apps are dropped (empty list shows the logo), empty no_of_columns gives 4, bad responses show errors.
+    // Invalid/not-first apps are dropped (empty list shows the logo), empty no_of_columns gives 4, bad responses show errors.
     @Test
     public void gridFilterDefaultsAndErrors() throws Exception {
         JSONObject o = new JSONObject(config);
@@ -133,7 +133,7 @@ public class HomeTest {
         assertEquals("Server not responding, please try again later", snackbar(start()));
     }
 
-    // Job 3: "Native" with ad_type_native "FB": FB fails -> Appnext (option "AppNext") fails -> lyt_ad_native_3; other option skips Appnext.
+    // "Native" with ad_type_native "FB": FB fails -> Appnext (option "AppNext") fails -> lyt_ad_native_3; other option skips Appnext.
     @Test
     public void nativeFbFallsBack() throws Exception {
         Utils.is_view_main = "Native";
@@ -150,7 +150,7 @@ public class HomeTest {
         assertFalse(shown(b.nativeLayout1) || shown(b.nativeLayout2));
     }
 
-    // Job 3: "Both" alternates FB / lyt_ad_native_3 across activity instances through static Utils.is_native_fb.
+    // "Both" alternates FB / lyt_ad_native_3 across activity instances through static Utils.is_native_fb.
     @Test
     public void nativeBothAlternates() throws Exception {
         Utils.is_view_main = "Native";
@@ -167,7 +167,7 @@ public class HomeTest {
         assertFalse(shown(b.nativeLayout1) || shown(b.nativeLayout2));
     }
 
-    // Job 3: any other is_view_main shows only the logo.
+    // Any other is_view_main shows only the logo.
     @Test
     public void otherViewMainShowsLogo() {
         Utils.is_view_main = "false";
@@ -176,7 +176,7 @@ public class HomeTest {
         assertFalse(shown(a.recyclerView) || shown(a.moreAppAdsLayout) || shown(a.nativeAdsLayout));
     }
 
-    // Job 3: notice dialog: with click_url go-now (btn_name) replaces ok and opens click_url; without it ok shows and dismisses.
+    // Notice dialog: with click_url go-now (btn_name) replaces ok and opens click_url; without it ok shows and dismisses.
     @Test
     public void noticeDialog() {
         Utils.notice_msg = "Hello";
@@ -203,7 +203,7 @@ public class HomeTest {
         assertFalse(d2.isShowing());
     }
 
-    // Job 4: watch now, share (store link / share_app_url), rate us and more apps (MoreAppActivity; compact JSON holds "code":"1") start their targets.
+    // Watch now, share (store link / share_app_url), rate us and more apps (MoreAppActivity; compact JSON holds "code":"1") start their targets.
     @Test
     public void buttonsOpenTargets() throws Exception {
         Utils.response = new JSONObject(config).toString();
@@ -231,7 +231,7 @@ public class HomeTest {
         return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    // Job 4: more apps falls back to Utils.MoreApp when is_view_more_apps is not "true" or the response lacks "code":"1".
+    // More apps falls back to Utils.MoreApp when is_view_more_apps is not "true" or the response lacks "code":"1".
     @Test
     public void moreAppsFallsBackToMoreAppUrl() throws Exception {
         Utils.is_view_main = "false";
@@ -253,7 +253,7 @@ public class HomeTest {
         assertEquals("https://example.com/more-apps", i.getDataString());
     }
 
-    // Job 4: back finishes home and clears Utils.response.
+    // Back finishes home and clears Utils.response.
     @Test
     public void backClearsResponse() {
         MainActivity a = start();

@@ -66,7 +66,7 @@ public class OmidTest {
         assertEquals("listener told once", before + 1, told);
     }
 
-    // Job 11: active sessions' shown roots, once each, ascending z, with the child processor; own state zero rect
+    // Active sessions' shown roots, once each, ascending z, with the child processor; own state zero rect
     @Test
     public void screenWalkRootsOnceInZOrder() throws Exception {
         Activity hi = act(5), lo = act(1), mid = act(3), off = act(0);
@@ -93,7 +93,7 @@ public class OmidTest {
         for (String k : new String[] {"x", "y", "width", "height"}) assertEquals(0, own.getInt(k));
     }
 
-    // Job 12: e publishes every time to the named sessions only (via b), with the double; set copied
+    // e publishes every time to the named sessions only (via b), with the double; set copied
     @Test
     public void alwaysPublishesToNamedSessions() throws Exception {
         b in = session("in", null, false), out = session("out", null, true);
@@ -110,7 +110,7 @@ public class OmidTest {
         assertEquals(1, out.e().getCountB());
     }
 
-    // Job 12: f publishes (via a) and stores only a changed state; listener told even when nothing sent
+    // f publishes (via a) and stores only a changed state; listener told even when nothing sent
     @Test
     public void publishesOnlyChangedState() throws Exception {
         b in = session("in", null, false), out = session("out", null, false);
@@ -132,7 +132,7 @@ public class OmidTest {
         assertEquals(0, out.e().getCountA());
     }
 
-    // Job 13: no root on a clean host; an installed root package (detector's or d.a's own list) is found
+    // No root on a clean host; an installed root package (detector's or d.a's own list) is found
     @Test
     public void rootCheckFindsRootPackages() {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -148,7 +148,7 @@ public class OmidTest {
         assertFalse(com.iab.omid.library.startapp.d.a.a(ctx));
     }
 
-    // Job 13: a(int,int) ratio clamped to [0,1], 0 for non-positive arguments
+    // a(int,int) ratio clamped to [0,1], 0 for non-positive arguments
     @Test
     public void ratioIsClamped() {
         assertEquals(0.75f, com.iab.omid.library.startapp.d.a.a(3, 4), 0);

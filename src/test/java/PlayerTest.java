@@ -103,7 +103,7 @@ public class PlayerTest {
         return i.getComponent() != null ? i.getComponent().getClassName() : i.getAction() + " " + i.getDataString();
     }
 
-    // Job 7: the YouTube player starts from playChannel's intent and loads the channel's video.
+    // The YouTube player starts from playChannel's intent and loads the channel's video.
     @Test
     public void youTubePlayerLoadsChannelVideo() {
         PlayerActivity a = start(PlayerActivity.class, 1, "1", "1", "1").get();
@@ -111,7 +111,7 @@ public class PlayerTest {
         assertEquals("ch1", ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
     }
 
-    // Job 7: previous/next move through the list, dim at the ends and never move past them.
+    // Previous/next move through the list, dim at the ends and never move past them.
     @Test
     public void youTubePreviousNextDimEnds() {
         PlayerActivity a = start(PlayerActivity.class, 0, "1", "1", "1").get();
@@ -130,7 +130,7 @@ public class PlayerTest {
         assertEquals(0.3f, next.getAlpha(), 0);
     }
 
-    // Job 7: hand-off by the next item's type: 0 app, 4 URL, 3 web, 1 inline, 2 stream (finishes).
+    // Hand-off by the next item's type: 0 app, 4 URL, 3 web, 1 inline, 2 stream (finishes).
     @Test
     public void youTubeHandsOffByType() {
         PlayerActivity a = start(PlayerActivity.class, 0, "1", "0", "4", "3", "1", "2").get();
@@ -153,7 +153,7 @@ public class PlayerTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 7: landscape hides header and arrows, player fullscreen; portrait undoes it.
+    // Landscape hides header and arrows, player fullscreen; portrait undoes it.
     @Test
     public void youTubeRotationFullscreen() {
         PlayerActivity a = start(PlayerActivity.class, 0, "1", "1").get();
@@ -167,7 +167,7 @@ public class PlayerTest {
         assertFalse(a.fullscreen);
     }
 
-    // Job 7: rotating before the player has initialized switches the layout and does not crash.
+    // Rotating before the player has initialized switches the layout and does not crash.
     @Test
     public void youTubeRotationBeforePlayerInitialized() {
         PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, channelIntent(0, "1", "1")).create().get();
@@ -181,7 +181,7 @@ public class PlayerTest {
         assertEquals(VISIBLE, vis(a, R.id.lyt_arrow));
     }
 
-    // Job 7: a released player on save restarts the screen on the same channel; with no list its arrows stay hidden.
+    // A released player on save restarts the screen on the same channel; with no list its arrows stay hidden.
     @Test
     public void youTubeRestartsWhenPlayerReleased() {
         ActivityController<PlayerActivity> c = start(PlayerActivity.class, 1, "1", "1");
@@ -196,7 +196,7 @@ public class PlayerTest {
         assertEquals(GONE, vis(b, R.id.lyt_arrow));
     }
 
-    // Job 7: back closes; in portrait fullscreen it only leaves fullscreen; in landscape it closes.
+    // Back closes; in portrait fullscreen it only leaves fullscreen; in landscape it closes.
     @Test
     public void youTubeBack() {
         PlayerActivity a = start(PlayerActivity.class, 0, "1").get();
@@ -215,7 +215,7 @@ public class PlayerTest {
         assertTrue(c.isFinishing());
     }
 
-    // Job 7: the position survives a restore (KEY_VIDEO_TIME saved, restored player seeks to it).
+    // The position survives a restore (KEY_VIDEO_TIME saved, restored player seeks to it).
     @Test
     public void youTubeKeepsPositionAcrossRestore() {
         ActivityController<PlayerActivity> c = start(PlayerActivity.class, 0, "1", "1");
@@ -225,7 +225,7 @@ public class PlayerTest {
         assertEquals(42000, c.get().youTubePlayer.getCurrentTimeMillis());
     }
 
-    // Job 8: the stream player plays the intent's URL.
+    // The stream player plays the intent's URL.
     @Test
     public void streamPlaysChannelUrl() {
         PlayerActivity2 a = start(PlayerActivity2.class, 1, "2", "2").get();
@@ -234,7 +234,7 @@ public class PlayerTest {
         assertEquals("ch1", ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
     }
 
-    // Job 8: previous/next with dimmed ends; a full-screen ad per move only when is_view_ads_btn is "true".
+    // Previous/next with dimmed ends; a full-screen ad per move only when is_view_ads_btn is "true".
     @Test
     public void streamPreviousNextWithAd() {
         PlayerActivity2 a = start(PlayerActivity2.class, 0, "2", "2").get();
@@ -255,7 +255,7 @@ public class PlayerTest {
         assertFalse(Utils.is_fb);
     }
 
-    // Job 8: hand-off by the next item's type: 0 app, 4 URL, 3 web, 2 inline, 1 YouTube (finishes).
+    // Hand-off by the next item's type: 0 app, 4 URL, 3 web, 2 inline, 1 YouTube (finishes).
     @Test
     public void streamHandsOffByType() {
         PlayerActivity2 a = start(PlayerActivity2.class, 0, "2", "0", "4", "3", "2", "1").get();
@@ -274,7 +274,7 @@ public class PlayerTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 8: native ad "FB" fails, option "AppNext" is tried, it fails too, the fallback layout shows.
+    // Native ad "FB" fails, option "AppNext" is tried, it fails too, the fallback layout shows.
     @Test
     public void streamNativeAdFallbacks() {
         PlayerActivity2 a = start(PlayerActivity2.class, 0, "2").get();
@@ -288,7 +288,7 @@ public class PlayerTest {
         assertEquals(VISIBLE, vis(b, R.id.lyt_ad_view_3));
     }
 
-    // Job 8: "Both" alternates Facebook and the fallback layout through Utils.is_native_fb.
+    // "Both" alternates Facebook and the fallback layout through Utils.is_native_fb.
     @Test
     public void streamNativeAdBothAlternates() {
         Utils.ad_type_native = "Both";
@@ -302,7 +302,7 @@ public class PlayerTest {
         assertFalse(Utils.is_native_fb);
     }
 
-    // Job 8: landscape hides action bar and bottom, player fills the screen; portrait undoes it.
+    // Landscape hides action bar and bottom, player fills the screen; portrait undoes it.
     @Test
     public void streamRotationLayout() {
         PlayerActivity2 a = start(PlayerActivity2.class, 0, "2").get();
@@ -317,7 +317,7 @@ public class PlayerTest {
         assertEquals(px, a.findViewById(R.id.frm_layout).getLayoutParams().height);
     }
 
-    // Job 8: on this SDK the player keeps playing through pause, is stopped when the activity stops and plays again when it restarts.
+    // On this SDK the player keeps playing through pause, is stopped when the activity stops and plays again when it restarts.
     @Test
     public void streamStoppedWithActivity() {
         ActivityController<PlayerActivity2> c = start(PlayerActivity2.class, 0, "2");
@@ -329,7 +329,7 @@ public class PlayerTest {
         assertEquals("playing", c.get().exoPlayerView.getPlayState());
     }
 
-    // Job 9: the web player loads the page and hides the progress bar when the page finishes.
+    // The web player loads the page and hides the progress bar when the page finishes.
     @Test
     public void webPlayerLoadsPage() {
         PlayerActivity3 a = start(PlayerActivity3.class, 0, "3").get();
@@ -340,7 +340,7 @@ public class PlayerTest {
         assertEquals(GONE, bar.getVisibility());
     }
 
-    // Job 9: orientation is portrait only for screen_view "PORTRAIT", landscape otherwise.
+    // Orientation is portrait only for screen_view "PORTRAIT", landscape otherwise.
     @Test
     public void webPlayerOrientation() {
         PlayerActivity3 a = start(PlayerActivity3.class, 0, "3").get();
@@ -350,7 +350,7 @@ public class PlayerTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, b.getRequestedOrientation());
     }
 
-    // Job 9: with no network the no-internet dialog shows and nothing is loaded.
+    // With no network the no-internet dialog shows and nothing is loaded.
     @Test
     public void webPlayerNoNetwork() {
         Context ctx = RuntimeEnvironment.getApplication();

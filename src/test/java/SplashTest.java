@@ -65,7 +65,7 @@ public class SplashTest {
         server.stop(0);
     }
 
-    // Job 1: the config is fetched, stored, copied into Utils, and MainActivity opens only after splashTimeOut
+    // The config is fetched, stored, copied into Utils, and MainActivity opens only after splashTimeOut
     @Test
     public void configIsStoredCopiedAndMainOpensAfterTimeout() throws Exception {
         JSONObject c = config().put("ad_type_full", "AppNext").put("first_view", "3").put("is_black", "true")
@@ -86,7 +86,7 @@ public class SplashTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 1: a code other than "1" shows the server's msg and stays on the splash
+    // A code other than "1" shows the server's msg and stays on the splash
     @Test
     public void codeNotOneShowsServerMessage() throws Exception {
         SplashActivity a = start(config().put("code", "0").put("msg", "App blocked"));
@@ -96,7 +96,7 @@ public class SplashTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // Job 1: bad JSON, an HTTP error and no server each show the server-error message, no MainActivity
+    // Bad JSON, an HTTP error and no server each show the server-error message, no MainActivity
     @Test
     public void badJsonHttpErrorAndNoServerShowServerError() throws Exception {
         int closed;
@@ -114,7 +114,7 @@ public class SplashTest {
         }
     }
 
-    // Job 1: no network shows the no-internet snackbar with RETRY; RETRY re-checks (offline again, then online loads)
+    // No network shows the no-internet snackbar with RETRY; RETRY re-checks (offline again, then online loads)
     @Test
     public void noNetworkShowsRetryWhichRechecks() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -138,7 +138,7 @@ public class SplashTest {
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 2: a newer app_version shows the update dialog instead of MainActivity; OK opens the store, else share_app_url
+    // A newer app_version shows the update dialog instead of MainActivity; OK opens the store, else share_app_url
     @Test
     public void updateDialogOkOpensStoreOrShareUrl() throws Exception {
         String store = "https://play.google.com/store/apps/details?id=com.fensabex.live.marathilivenews";
@@ -161,7 +161,7 @@ public class SplashTest {
         }
     }
 
-    // Job 2: direct update asks for storage permission, then downloads the .apk and opens the installer exactly once
+    // Direct update asks for storage permission, then downloads the .apk and opens the installer exactly once
     @Test
     public void directUpdateDownloadsApkAndOpensInstallerOnce() throws Exception {
         String url = Utils.link + "update/app.apk";
@@ -195,7 +195,7 @@ public class SplashTest {
         assertEquals(1, installs);
     }
 
-    // Job 2: a failed download shows the error, not "File Downloaded", and opens no installer
+    // A failed download shows the error, not "File Downloaded", and opens no installer
     @Test
     public void directUpdateDownloadErrorIsReported() throws Exception {
         int closed;
